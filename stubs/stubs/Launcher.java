@@ -37,7 +37,6 @@ public class Launcher {
 
     /** Starts the manifest's launcher activity, created, started and resumed. */
     public static ActivityController<? extends Activity> start() throws ClassNotFoundException {
-        registerHosts();
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> activity = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
@@ -48,6 +47,7 @@ public class Launcher {
 
     @Test
     public void showFirstScreen() throws Exception {
+        registerHosts();
         Activity activity = start().get();
         System.out.println("Screen: " + activity.getClass().getSimpleName() + " \"" + activity.getTitle() + "\"");
         printTexts(activity.findViewById(android.R.id.content));
