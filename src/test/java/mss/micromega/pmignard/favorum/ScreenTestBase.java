@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -166,31 +165,36 @@ abstract class ScreenTestBase {
 
     /** Adds a contact to the phone's contacts as a phone's Contacts app does; returns its id. */
     long addContact(String given, String family, boolean photo, Object... typesAndNumbers) throws IOException {
-        ContentResolver cr = app.getContentResolver();
-        long raw = ContentUris.parseId(cr.insert(ContactsContract.RawContacts.CONTENT_URI, new ContentValues()));
-        ContentValues name = new ContentValues();
-        name.put(ContactsContract.Data.RAW_CONTACT_ID, raw);
-        name.put(ContactsContract.Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE);
+        long raw = ContentUris.parseId(app.getContentResolver().insert(ContactsContract.RawContacts.CONTENT_URI, new ContentValues()));
+        addName(raw, given, family);
+        for (int i = 0; i < typesAndNumbers.length; i += 2) {
+            ContentValues phone = data(raw, Phone.CONTENT_ITEM_TYPE);
+            phone.put(Phone.TYPE, (Integer) typesAndNumbers[i]);
+            phone.put(Phone.NUMBER, (String) typesAndNumbers[i + 1]);
+            app.getContentResolver().insert(ContactsContract.Data.CONTENT_URI, phone);
+        }
+        if (photo) {
+            ContentValues picture = data(raw, Photo.CONTENT_ITEM_TYPE);
+            picture.put(Photo.PHOTO, png());
+            app.getContentResolver().insert(ContactsContract.Data.CONTENT_URI, picture);
+        }
+        return raw;
+    }
+
+    /** Adds a structured name to the contact, as a second account's copy of it does. */
+    void addName(long raw, String given, String family) {
+        ContentValues name = data(raw, StructuredName.CONTENT_ITEM_TYPE);
         name.put(StructuredName.GIVEN_NAME, given);
         name.put(StructuredName.FAMILY_NAME, family);
         name.put(StructuredName.DISPLAY_NAME, given + " " + family);
-        cr.insert(ContactsContract.Data.CONTENT_URI, name);
-        for (int i = 0; i < typesAndNumbers.length; i += 2) {
-            ContentValues phone = new ContentValues();
-            phone.put(ContactsContract.Data.RAW_CONTACT_ID, raw);
-            phone.put(ContactsContract.Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE);
-            phone.put(Phone.TYPE, (Integer) typesAndNumbers[i]);
-            phone.put(Phone.NUMBER, (String) typesAndNumbers[i + 1]);
-            cr.insert(ContactsContract.Data.CONTENT_URI, phone);
-        }
-        if (photo) {
-            ContentValues picture = new ContentValues();
-            picture.put(ContactsContract.Data.RAW_CONTACT_ID, raw);
-            picture.put(ContactsContract.Data.MIMETYPE, Photo.CONTENT_ITEM_TYPE);
-            picture.put(Photo.PHOTO, png());
-            cr.insert(ContactsContract.Data.CONTENT_URI, picture);
-        }
-        return raw;
+        app.getContentResolver().insert(ContactsContract.Data.CONTENT_URI, name);
+    }
+
+    private static ContentValues data(long raw, String mimeType) {
+        ContentValues values = new ContentValues();
+        values.put(ContactsContract.Data.RAW_CONTACT_ID, raw);
+        values.put(ContactsContract.Data.MIMETYPE, mimeType);
+        return values;
     }
 
     String lookupKey(long raw) {
