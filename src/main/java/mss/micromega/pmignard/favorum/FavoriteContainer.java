@@ -110,15 +110,15 @@ public class FavoriteContainer {
 			 * Must be read in the same order as it's written
 			 */
 			pObjo.writeUTF(szName);
-			// writeUTF throws on null, so a null field ends the record there. The remaining fields
-			// are not written.
-			pObjo.writeUTF(szContactLookupKey);
+			// writeUTF throws on null, so the lookup key and photo name, which may be null, are
+			// written as "" and readBackup turns "" back into null.
+			pObjo.writeUTF(szContactLookupKey == null ? "" : szContactLookupKey);
 			pObjo.writeLong(nContactID);
 			pObjo.writeInt(citem.sub_Type);
 			pObjo.writeUTF(citem.Main);
 			pObjo.writeUTF(citem.Label);
 			pObjo.writeBoolean(bUseContactPhoto);
-			pObjo.writeUTF(szPhotoName);
+			pObjo.writeUTF(szPhotoName == null ? "" : szPhotoName);
 		}
 		catch(Exception e)
 		{
@@ -135,12 +135,14 @@ public class FavoriteContainer {
 			// A failure keeps the fields read so far and leaves the rest at their previous values.
 			szName = pObji.readUTF();
 			szContactLookupKey = pObji.readUTF();
+			if (szContactLookupKey.isEmpty()) szContactLookupKey = null;
 			nContactID = pObji.readLong();
 			citem.sub_Type = pObji.readInt();
 			citem.Main = pObji.readUTF();
 			citem.Label = pObji.readUTF();
 			bUseContactPhoto = pObji.readBoolean();
 			szPhotoName = pObji.readUTF();
+			if (szPhotoName.isEmpty()) szPhotoName = null;
 		}
 		catch(Exception e)
 		{
