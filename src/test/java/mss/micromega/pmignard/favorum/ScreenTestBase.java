@@ -27,6 +27,7 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -85,9 +86,13 @@ abstract class ScreenTestBase {
         shadowOf(app).grantPermissions(permissions);
     }
 
+    /** The main screen that startApp started, which gives its new instance after a recreate. */
+    ActivityController<? extends Activity> launched;
+
     /** Starts the app from its launcher entry. */
-    static MainActivity startApp() throws Exception {
-        return (MainActivity) Launcher.start().get();
+    MainActivity startApp() throws Exception {
+        launched = Launcher.start();
+        return (MainActivity) launched.get();
     }
 
     /** The next screen that the activity started, passing over its runtime permission requests. */
