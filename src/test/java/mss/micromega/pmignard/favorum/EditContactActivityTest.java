@@ -23,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditContactActivityTest extends ScreenTestBase {
@@ -103,10 +102,7 @@ public class EditContactActivityTest extends ScreenTestBase {
 
     @Test
     public void chosenPhotoIsKeptAndShownInTheSample() throws Exception {
-        File photo = new File(app.getFilesDir(), "photo.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            out.write(png());
-        }
+        File photo = photoFile();
         MainActivity main = startApp();
         EditContactActivity edit = addManually(main);
         type(edit, "Zed", "555", Phone.TYPE_HOME);

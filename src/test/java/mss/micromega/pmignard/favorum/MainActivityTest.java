@@ -17,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends ScreenTestBase {
@@ -44,10 +43,7 @@ public class MainActivityTest extends ScreenTestBase {
         fromContact.szContactLookupKey = lookupKey(raw);
         fromContact.nContactID = raw;
         fromContact.bUseContactPhoto = true;
-        File photo = new File(app.getFilesDir(), "photo.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            out.write(png());
-        }
+        File photo = photoFile();
         FavoriteContainer withFile = favorite("Eve", "555", Phone.TYPE_WORK);
         withFile.szPhotoName = photo.getPath();
         store(fromContact, withFile, favorite("Fay", "666", Phone.TYPE_CAR));

@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -160,6 +161,13 @@ abstract class ScreenTestBase {
     /** A 48 by 48 PNG picture. */
     static byte[] png() throws IOException {
         return Files.readAllBytes(Paths.get("src/main/res/mipmap/ic_launcher.png"));
+    }
+
+    /** A picture file, as a gallery keeps one. */
+    File photoFile() throws IOException {
+        File photo = new File(app.getFilesDir(), "photo.png");
+        Files.write(photo.toPath(), png());
+        return photo;
     }
 
     /** The width of the bitmap that the view shows, or 0 for none. */
