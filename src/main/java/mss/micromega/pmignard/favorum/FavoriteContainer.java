@@ -132,7 +132,6 @@ public class FavoriteContainer {
 		
 		try
 		{
-			// A failure keeps the fields read so far and leaves the rest at their previous values.
 			szName = pObji.readUTF();
 			szContactLookupKey = pObji.readUTF();
 			if (szContactLookupKey.isEmpty()) szContactLookupKey = null;
@@ -146,7 +145,8 @@ public class FavoriteContainer {
 		}
 		catch(Exception e)
 		{
-			// Do nothing, we can't get this favorite so we don't care
+			// A favorite that can't be read whole fails the restore, which then saves nothing.
+			throw new RuntimeException(e);
 		}
 
 	}

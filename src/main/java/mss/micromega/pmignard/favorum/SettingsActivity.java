@@ -18,6 +18,7 @@ import android.widget.Toast;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 
@@ -153,6 +154,7 @@ public class SettingsActivity extends Activity implements AdapterView.OnItemSele
         });
         alertDialog.setPositiveButton(R.string.ack_ok, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
+                FileOutputStream fos = null;
                 try
                 {
                     // Creation du repertoire
@@ -163,7 +165,8 @@ public class SettingsActivity extends Activity implements AdapterView.OnItemSele
                     f.mkdirs();
 
                     //Sauvegarde
-                    ObjectOutputStream ous = new ObjectOutputStream(new FileOutputStream(szFileName));
+                    fos = new FileOutputStream(szFileName);
+                    ObjectOutputStream ous = new ObjectOutputStream(fos);
 
                     // Sauvegarde des favoris
                     SharedPreferences Prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
@@ -189,6 +192,17 @@ public class SettingsActivity extends Activity implements AdapterView.OnItemSele
                 {
                     // On a pas pu sauver
                     Toast.makeText(getApplicationContext(), R.string.backup_error, Toast.LENGTH_SHORT).show();
+                }
+                finally
+                {
+                    // Closes the file when writing failed; after ous.close() this does nothing.
+                    try
+                    {
+                        if (fos != null) fos.close();
+                    }
+                    catch (IOException ignore)
+                    {
+                    }
                 }
             }
         });
@@ -222,10 +236,12 @@ public class SettingsActivity extends Activity implements AdapterView.OnItemSele
             });
             alertDialog.setPositiveButton(R.string.ack_ok, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
+                    FileInputStream fis = null;
                     try
                     {
                         // Lecture de la sauvegarde
-                        ObjectInputStream oos = new ObjectInputStream(new FileInputStream(szFileName));
+                        fis = new FileInputStream(szFileName);
+                        ObjectInputStream oos = new ObjectInputStream(fis);
 
                         // Restoration des favoris
                         SharedPreferences Prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
@@ -245,9 +261,8 @@ public class SettingsActivity extends Activity implements AdapterView.OnItemSele
                             myDataContainer.write(prefEditor, i + oldCount);
                         }
 
-                        // The entries and the new count are committed by one apply. If readBackup
-                        // throws partway through, apply is never reached and none of the edits are
-                        // saved.
+                        // The new count is committed last. If readBackup throws partway through,
+                        // the count is never raised and none of the restored entries are listed.
                         prefEditor.putInt("FavoritesCount", oldCount + nCount);
                         prefEditor.apply();
 
@@ -259,6 +274,17 @@ public class SettingsActivity extends Activity implements AdapterView.OnItemSele
                     {
                         // On a pas pu restaurer
                         Toast.makeText(getApplicationContext(), R.string.restore_error, Toast.LENGTH_SHORT).show();
+                    }
+                    finally
+                    {
+                        // Closes the file when reading failed; after oos.close() this does nothing.
+                        try
+                        {
+                            if (fis != null) fis.close();
+                        }
+                        catch (IOException ignore)
+                        {
+                        }
                     }
                 }
             });
