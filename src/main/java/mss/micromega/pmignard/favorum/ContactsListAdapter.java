@@ -88,6 +88,7 @@ public class ContactsListAdapter extends BaseAdapter {
                 if (myUriLookedUp != null) {
                     InputStream in = ContactsContract.Contacts.openContactPhotoInputStream(cr, myUriLookedUp, true);
                     bmContact = BitmapFactory.decodeStream(in);
+                    if (in != null) in.close();
                 }
             } catch (Exception e) {
             }

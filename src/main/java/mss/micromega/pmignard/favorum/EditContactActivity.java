@@ -330,11 +330,18 @@ public class EditContactActivity extends Activity {
 	            
 	            if(cursor != null)
 	            {
-		            cursor.moveToFirst();
-		            // The DATA column holds a file path, which DrawSample opens with
-		            // FileInputStream.
-		            String imagePath = cursor.getString(cursor.getColumnIndex(filePath[0]));
-		            cursor.close();
+		            String imagePath;
+		            try
+		            {
+		                cursor.moveToFirst();
+		                // The DATA column holds a file path, which DrawSample opens with
+		                // FileInputStream.
+		                imagePath = cursor.getString(cursor.getColumnIndex(filePath[0]));
+		            }
+		            finally
+		            {
+		                cursor.close();
+		            }
 
 		            
 		            if(imagePath != null)

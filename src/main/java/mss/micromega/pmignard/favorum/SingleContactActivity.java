@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -71,7 +72,16 @@ public class SingleContactActivity extends Activity {
         if(photoDataStream == null)
             ((ImageView)findViewById(R.id.SingleContactBadge)).setImageResource(R.drawable.ic_def_contact);
         else
+        {
             ((ImageView)findViewById(R.id.SingleContactBadge)).setImageBitmap(BitmapFactory.decodeStream(photoDataStream));
+            try
+            {
+                photoDataStream.close();
+            }
+            catch(IOException ignore)
+            {
+            }
+        }
 
         // Affichage de la liste des items
         ContactItemsAdapter = new ContactItemsAdapter();
