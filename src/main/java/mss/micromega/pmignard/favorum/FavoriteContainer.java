@@ -145,7 +145,7 @@ public class FavoriteContainer {
 		}
 		catch(Exception e)
 		{
-			// A favorite that can't be read whole fails the restore, which then saves nothing.
+			// A favorite that can't be read whole fails the restore, which then lists none of its entries.
 			throw new RuntimeException(e);
 		}
 
