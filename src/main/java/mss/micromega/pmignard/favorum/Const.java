@@ -27,8 +27,8 @@ final class Const {
     public static final String FAV_BACKUP_FILE = "favorum.sav";
 
     /**
-     * The CORD values equal the literals 1 and 3 that ContactsActivity compares the stored
-     * CONTACTS_ORDER against; 1 is also its default there.
+     * ContactsActivity compares the stored CONTACTS_ORDER against the CORD values; CORD_PN_P is
+     * also its default.
      */
     public static final int CORD_PN_P = 1, CORD_NP_N = 3,
 

@@ -61,7 +61,7 @@ public class ContactsActivity extends Activity {
 				myIntent.putExtra(Const.CONTACT_ID, ContactsAdapter.nID.get(nPos));
 				// BUN_PARAM1 and BUN_PARAM2 are forwarded unchanged; BUN_PARAM1 becomes 2 when the
 				// caller did not set it.
-				myIntent.putExtra(Const.BUN_PARAM1, getIntent().getIntExtra(Const.BUN_PARAM1, 2));
+				myIntent.putExtra(Const.BUN_PARAM1, getIntent().getIntExtra(Const.BUN_PARAM1, Const.REQCODE_NEW_SYSCONTACT));
 				myIntent.putExtra(Const.BUN_PARAM2, getIntent().getStringExtra(Const.BUN_PARAM2));
 				startActivityForResult(myIntent, 0);
 			}
@@ -75,7 +75,7 @@ public class ContactsActivity extends Activity {
 	 */
 	private void getContacts (ContactsListAdapter nAdapter) {
 		
-		nAdapter.nContactOrder = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getInt(Const.CONTACTS_ORDER, 1);
+		nAdapter.nContactOrder = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getInt(Const.CONTACTS_ORDER, Const.CORD_PN_P);
 		int nContactOrder = nAdapter.nContactOrder;
 		
 		ArrayList<String> items1 = new ArrayList<String>();
@@ -165,7 +165,7 @@ public class ContactsActivity extends Activity {
 			// name throws, the catch skips that slot, and the row can end up appended at the end.
 			for (int y = 0; y < items2.size() && !bFound; y++) {
 				try {
-					if (nContactOrder == 1)
+					if (nContactOrder == Const.CORD_PN_P)
 						bCompare = szDisplayName.compareToIgnoreCase(items2.get(y)) < 0;
 					else
 						bCompare = szPrefix.compareToIgnoreCase(items1.get(y)) < 0;
@@ -192,7 +192,7 @@ public class ContactsActivity extends Activity {
 		cursor.close();
 
 		// Only order 3 shows built names; every other value shows display names.
-		if (nAdapter.nContactOrder == 3)
+		if (nAdapter.nContactOrder == Const.CORD_NP_N)
 			nAdapter.szName =  items1;
 		else
 			nAdapter.szName =  items2;

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -48,17 +49,16 @@ public class EditContactActivity extends Activity {
 		 */
 		SharedPreferences pPref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 		// setTheme has to run before setContentView, or the layout is inflated with the old theme.
-		setTheme(pPref.getInt("ApplicationTheme", R.style.AppTheme));
+		setTheme(pPref.getInt(Const.APP_THEME, R.style.AppTheme));
 		setContentView(R.layout.activity_edit_contact);
 		super.onCreate(savedInstanceState);
-		// -1 is SCREEN_ORIENTATION_UNSPECIFIED, so the system picks the orientation unless a value
-		// was stored.
-		setRequestedOrientation(pPref.getInt("ForceOrientation", -1));
+		// The system picks the orientation unless a value was stored.
+		setRequestedOrientation(pPref.getInt(Const.FORCE_ORIENTATION, ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED));
 
 		FavItem = new FavoriteContainer();
 		// Without this extra, szItemIdx stays null and FavItem keeps the defaults set in
 		// FavoriteContainer.
-		String szItIdx = getIntent().getStringExtra("BundleParam2");
+		String szItIdx = getIntent().getStringExtra(Const.BUN_PARAM2);
 		
 		if(szItIdx != null)
 		{
@@ -113,19 +113,19 @@ public class EditContactActivity extends Activity {
 			}
 		});
 		
-		// Action 1 is also used when the extra is missing.
-		nAction = getIntent().getIntExtra("BundleParam1", 1);
+		// REQCODE_NEW_MANCONTACT is also used when the extra is missing.
+		nAction = getIntent().getIntExtra(Const.BUN_PARAM1, Const.REQCODE_NEW_MANCONTACT);
 		
 		switch(nAction)
 		{
 			
-		case 1:
+		case Const.REQCODE_NEW_MANCONTACT:
 			((CheckBox) findViewById(R.id.use_contact_photo)).setChecked(false);
 			findViewById(R.id.use_contact_photo).setEnabled(false);
 			break;
 		
-		case 2:
-		case 3:
+		case Const.REQCODE_NEW_SYSCONTACT:
+		case Const.REQCODE_EDIT_CONTACT:
 			/*
 			 * If we couldn't fetch the contact, disable the checkbox
 			 */
@@ -305,15 +305,14 @@ public class EditContactActivity extends Activity {
 	{
 	    Intent intent = new Intent(Intent.ACTION_PICK);
 	    intent.setType("image/*");
-	    // Request code 4 must match the check in onActivityResult.
-	    startActivityForResult(Intent.createChooser(intent, getString(R.string.image_chooser)), 4);
+	    startActivityForResult(Intent.createChooser(intent, getString(R.string.image_chooser)), Const.REQCODE_SELECT_IMAGE);
 	}
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		super.onActivityResult(requestCode, resultCode, data);
-	    if ((requestCode == 4) && (resultCode == RESULT_OK))
+	    if ((requestCode == Const.REQCODE_SELECT_IMAGE) && (resultCode == RESULT_OK))
 	    {
 	        try
 	        {

@@ -41,13 +41,13 @@ public class MainActivity extends Activity {
     int nTheme = 0;
 
     /**
-     * Message 5 recreates the activity with the new theme. It is posted from onResume so that
+     * MSG_RECREATE recreates the activity with the new theme. It is posted from onResume so that
      * recreate() runs after onResume has returned, not inside it.
      */
     Handler handler = new Handler() {
         @Override
         public void handleMessage(android.os.Message msg) {
-            if (msg.what == 5) {
+            if (msg.what == Const.MSG_RECREATE) {
                 recreate();
             }
         }
@@ -61,14 +61,14 @@ public class MainActivity extends Activity {
         // The theme must be set before setContentView inflates the views. nTheme is kept so that
         // onResume can tell if the setting changed while another screen was open.
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        nTheme = settings.getInt("ApplicationTheme", R.style.AppTheme);
+        nTheme = settings.getInt(Const.APP_THEME, R.style.AppTheme);
         setTheme(nTheme);
 
         setContentView(R.layout.activity_main);
         super.onCreate(savedInstanceState);
 
         // paramètres généraux
-        setRequestedOrientation(settings.getInt("ForceOrientation", ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED));
+        setRequestedOrientation(settings.getInt(Const.FORCE_ORIENTATION, ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED));
 
         // liste des favoris
         FavoritesAdapter = new FavoritesListAdapter();
@@ -156,13 +156,13 @@ public class MainActivity extends Activity {
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         // A theme changed in the settings screen only takes effect after the activity is
         // recreated.
-        if (nTheme != settings.getInt("ApplicationTheme", R.style.AppTheme)) {
+        if (nTheme != settings.getInt(Const.APP_THEME, R.style.AppTheme)) {
             Message msg = handler.obtainMessage();
-            msg.what = 5;
+            msg.what = Const.MSG_RECREATE;
             handler.sendMessage(msg);
         }
 
-        setRequestedOrientation(settings.getInt("ForceOrientation", ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED));
+        setRequestedOrientation(settings.getInt(Const.FORCE_ORIENTATION, ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED));
         // The list is rebuilt from preferences on every resume. This picks up writes made in
         // onActivityResult, which runs just before onResume.
         LoadFavorites();
@@ -187,9 +187,9 @@ public class MainActivity extends Activity {
             Intent intent = new Intent(getApplicationContext(), ContactsActivity.class);
             // BundleParam1 carries the same code as the request. BundleParam2 names the
             // preferences key through which the item is passed in and returned.
-            intent.putExtra("BundleParam1", 2);
-            intent.putExtra("BundleParam2", "TmpItem");
-            startActivityForResult(intent, 2);
+            intent.putExtra(Const.BUN_PARAM1, Const.REQCODE_NEW_SYSCONTACT);
+            intent.putExtra(Const.BUN_PARAM2, Const.TMP_ITEM);
+            startActivityForResult(intent, Const.REQCODE_NEW_SYSCONTACT);
             return true;
         }
 
@@ -201,12 +201,12 @@ public class MainActivity extends Activity {
             FavoriteContainer fc = new FavoriteContainer();
             fc.bUseContactPhoto = false;
             SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit();
-            fc.writeItem(editor, "TmpItem");
+            fc.writeItem(editor, Const.TMP_ITEM);
 
-            intent.putExtra("BundleParam1", 1);
-            intent.putExtra("BundleParam2", "TmpItem");
+            intent.putExtra(Const.BUN_PARAM1, Const.REQCODE_NEW_MANCONTACT);
+            intent.putExtra(Const.BUN_PARAM2, Const.TMP_ITEM);
 
-            startActivityForResult(intent, 1);
+            startActivityForResult(intent, Const.REQCODE_NEW_MANCONTACT);
             return true;
         }
 
@@ -239,7 +239,7 @@ public class MainActivity extends Activity {
         FavoritesAdapter.Favorites.clear();
 
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        int nFavCount = settings.getInt("FavoritesCount", 0);
+        int nFavCount = settings.getInt(Const.FAV_COUNT, 0);
         for (int i = 0; i < nFavCount; i++) {
             FavoriteContainer ci = new FavoriteContainer();
             ci.read(settings, i);
@@ -280,11 +280,11 @@ public class MainActivity extends Activity {
         Intent intent = new Intent(getApplicationContext(), EditContactActivity.class);
 
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit();
-        FavSelected.writeItem(editor, "TmpItem");
+        FavSelected.writeItem(editor, Const.TMP_ITEM);
 
-        intent.putExtra("BundleParam1", 3);
-        intent.putExtra("BundleParam2", "TmpItem");
-        startActivityForResult(intent, 3);
+        intent.putExtra(Const.BUN_PARAM1, Const.REQCODE_EDIT_CONTACT);
+        intent.putExtra(Const.BUN_PARAM2, Const.TMP_ITEM);
+        startActivityForResult(intent, Const.REQCODE_EDIT_CONTACT);
     }
 
     public void onFavoptDelete(View view)
@@ -313,7 +313,7 @@ public class MainActivity extends Activity {
                     FavoritesAdapter.Favorites.get(i).write(editor, i-1);
                 }
                 FavoritesAdapter.Favorites.get(FavoritesAdapter.Favorites.size() - 1).delete(editor, FavoritesAdapter.Favorites.size() - 1);
-                editor.putInt("FavoritesCount", FavoritesAdapter.Favorites.size() - 1);
+                editor.putInt(Const.FAV_COUNT, FavoritesAdapter.Favorites.size() - 1);
                 editor.apply();
 
                 // The in-memory removal comes after the stored shift, which relies on the old
@@ -333,7 +333,7 @@ public class MainActivity extends Activity {
     {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 3) { // édition d'un favori
+        if (requestCode == Const.REQCODE_EDIT_CONTACT) { // édition d'un favori
             SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
             SharedPreferences.Editor editor = settings.edit();
 
@@ -342,7 +342,7 @@ public class MainActivity extends Activity {
             if (resultCode == RESULT_OK) {
                 // The edited item overwrites its old slot. The list shown here is refreshed by
                 // LoadFavorites in the following onResume.
-                ci.readItem(settings, "TmpItem");
+                ci.readItem(settings, Const.TMP_ITEM);
                 ci.write(editor, nFavPosition);
 
                 FavoritesList.invalidateViews();
@@ -351,24 +351,24 @@ public class MainActivity extends Activity {
             }
 
             // TmpItem is removed whether the edit was accepted or cancelled.
-            ci.deleteItem(editor, "TmpItem");
+            ci.deleteItem(editor, Const.TMP_ITEM);
             editor.apply();
         }
 
-        if (requestCode == 1) { // création d'un favori
+        if (requestCode == Const.REQCODE_NEW_MANCONTACT) { // création d'un favori
             SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
             SharedPreferences.Editor editor = settings.edit();
 
             FavoriteContainer ci = new FavoriteContainer();
 
             if (resultCode == RESULT_OK) {
-                ci.readItem(settings, "TmpItem");
+                ci.readItem(settings, Const.TMP_ITEM);
                 FavoritesAdapter.Favorites.add(ci);
 
                 // The new favorite goes into the slot just past the current last one, and the
                 // count is raised to match.
-                int nFavCount = settings.getInt("FavoritesCount", 0);
-                editor.putInt("FavoritesCount", nFavCount + 1);
+                int nFavCount = settings.getInt(Const.FAV_COUNT, 0);
+                editor.putInt(Const.FAV_COUNT, nFavCount + 1);
                 ci.write(editor, nFavCount);
                 editor.apply();
 
@@ -378,11 +378,11 @@ public class MainActivity extends Activity {
                 FavoritesList.setSelection(nFavCount);
             }
 
-            ci.deleteItem(editor, "TmpItem");
+            ci.deleteItem(editor, Const.TMP_ITEM);
             editor.apply();
         }
 
-        if (requestCode == 2) { // ajout d'un favori à partir de contacts
+        if (requestCode == Const.REQCODE_NEW_SYSCONTACT) { // ajout d'un favori à partir de contacts
             SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
             SharedPreferences.Editor editor = settings.edit();
 
@@ -391,12 +391,12 @@ public class MainActivity extends Activity {
             if (resultCode == RESULT_OK) {
                 // The favorite chosen from the contacts is appended to preferences, and the list
                 // is then reloaded from there.
-                fav.readItem(settings, "TmpItem");
+                fav.readItem(settings, Const.TMP_ITEM);
 
-                int nFavCount = settings.getInt("FavoritesCount", 0);
-                editor.putInt("FavoritesCount", nFavCount + 1);
+                int nFavCount = settings.getInt(Const.FAV_COUNT, 0);
+                editor.putInt(Const.FAV_COUNT, nFavCount + 1);
                 fav.write(editor, nFavCount);
-                fav.deleteItem(editor, "TmpItem");
+                fav.deleteItem(editor, Const.TMP_ITEM);
                 editor.apply();
 
                 LoadFavorites();
@@ -419,7 +419,7 @@ public class MainActivity extends Activity {
 
     public void CallNumber(String szPhoneNumber)
     {
-        Intent intent = new Intent("android.intent.action.CALL");
+        Intent intent = new Intent(Intent.ACTION_CALL);
         if (PhoneNumberUtils.isEmergencyNumber(szPhoneNumber)) szPhoneNumber += "+";
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_USER_ACTION);
 

@@ -38,11 +38,11 @@ public class SettingsActivity extends Activity implements AdapterView.OnItemSele
         // The theme has to be applied before setContentView so the layout is inflated with it. It
         // is stored as a style resource id, and AppTheme is used until the user first toggles the
         // switch.
-        nTheme = Prefs.getInt("ApplicationTheme", R.style.AppTheme);
+        nTheme = Prefs.getInt(Const.APP_THEME, R.style.AppTheme);
         setTheme(nTheme);
         setContentView(R.layout.activity_settings);
         super.onCreate(savedInstanceState);
-        setRequestedOrientation(Prefs.getInt("ForceOrientation", ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED));
+        setRequestedOrientation(Prefs.getInt(Const.FORCE_ORIENTATION, ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED));
 
         Switch st = (Switch)findViewById(R.id.settings_theme);
         // The switch is on only for ThemeLight, so the default AppTheme shows it as off.
@@ -65,13 +65,13 @@ public class SettingsActivity extends Activity implements AdapterView.OnItemSele
         // ContactsOrder is stored 1-based (1 to 3) but Spinner positions start at 0. For example,
         // a stored 2 selects position 1, contacts_sort_2, and the default 1 selects the first
         // item.
-        sp.setSelection(Prefs.getInt("ContactsOrder", 1) - 1);
+        sp.setSelection(Prefs.getInt(Const.CONTACTS_ORDER, Const.CORD_PN_P) - 1);
         // The listener is attached after the preset selection, so any callback for that position
         // just stores the same value back.
         sp.setOnItemSelectedListener(this);
 
         // Gestion de l'orientation UI
-        int newOrientation = Prefs.getInt("ForceOrientation", ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+        int newOrientation = Prefs.getInt(Const.FORCE_ORIENTATION, ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         // Only landscape and portrait have switches. Any other stored value, including
         // UNSPECIFIED, leaves both switches off.
         switch(newOrientation)
@@ -98,9 +98,9 @@ public class SettingsActivity extends Activity implements AdapterView.OnItemSele
 
         Switch st = (Switch)findViewById(R.id.settings_theme);
         if(st.isChecked())
-            prefEditor.putInt("ApplicationTheme", R.style.ThemeLight);
+            prefEditor.putInt(Const.APP_THEME, R.style.ThemeLight);
         else
-            prefEditor.putInt("ApplicationTheme", R.style.ThemeBlack);
+            prefEditor.putInt(Const.APP_THEME, R.style.ThemeBlack);
 
         prefEditor.apply();
 
@@ -117,7 +117,7 @@ public class SettingsActivity extends Activity implements AdapterView.OnItemSele
         SharedPreferences.Editor prefEditor = Prefs.edit();
 
         // Adds 1 to keep the stored value 1-based, so the third item is saved as 3.
-        prefEditor.putInt("ContactsOrder", ((Spinner)findViewById(R.id.settings_sortcontacts)).getSelectedItemPosition() + 1);
+        prefEditor.putInt(Const.CONTACTS_ORDER, ((Spinner)findViewById(R.id.settings_sortcontacts)).getSelectedItemPosition() + 1);
         prefEditor.apply();
     }
     public void onNothingSelected(AdapterView<?> parent)
@@ -143,7 +143,7 @@ public class SettingsActivity extends Activity implements AdapterView.OnItemSele
 
         // This path must stay identical to the one in onClickRestore, or a restore will not find
         // the backup.
-        final String szFileName = Environment.getExternalStorageDirectory() + "/" + getPackageName() + "/favorum.sav";
+        final String szFileName = Environment.getExternalStorageDirectory() + "/" + getPackageName() + "/" + Const.FAV_BACKUP_FILE;
 
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(SettingsActivity.this);
         alertDialog.setTitle(R.string.button_backup);
@@ -173,7 +173,7 @@ public class SettingsActivity extends Activity implements AdapterView.OnItemSele
 
                     // File layout: one int holding the count, then each favorite in index order as
                     // written by writeBackup. Restore reads the entries back in that same order.
-                    int nCount = Prefs.getInt("FavoritesCount", 0);
+                    int nCount = Prefs.getInt(Const.FAV_COUNT, 0);
                     ous.writeInt(nCount);
 
                     // With no favorites, the file holds only the count 0.
@@ -224,7 +224,7 @@ public class SettingsActivity extends Activity implements AdapterView.OnItemSele
         }
 
         // Must match the path written by onClickBackup.
-        final String szFileName = Environment.getExternalStorageDirectory() + "/" + getPackageName() + "/favorum.sav";
+        final String szFileName = Environment.getExternalStorageDirectory() + "/" + getPackageName() + "/" + Const.FAV_BACKUP_FILE;
 
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(SettingsActivity.this);
         alertDialog.setTitle(R.string.button_restore);
@@ -251,7 +251,7 @@ public class SettingsActivity extends Activity implements AdapterView.OnItemSele
                         // replacing them. For example, with 3 stored and 2 in the file, the new
                         // entries go to indices 3 and 4 and the count becomes 5. Restoring the
                         // same file twice duplicates its entries.
-                        int oldCount = Prefs.getInt("FavoritesCount", 0);
+                        int oldCount = Prefs.getInt(Const.FAV_COUNT, 0);
                         int nCount = oos.readInt();
 
                         for(int i = 0; i < nCount; i++)
@@ -263,7 +263,7 @@ public class SettingsActivity extends Activity implements AdapterView.OnItemSele
 
                         // The new count is committed last. If readBackup throws partway through,
                         // the count is never raised and none of the restored entries are listed.
-                        prefEditor.putInt("FavoritesCount", oldCount + nCount);
+                        prefEditor.putInt(Const.FAV_COUNT, oldCount + nCount);
                         prefEditor.apply();
 
                         oos.close();
@@ -311,13 +311,13 @@ public class SettingsActivity extends Activity implements AdapterView.OnItemSele
 
                 // Each index below the stored count is deleted before the count is reset to 0.
                 // With no favorites, only the count is written.
-                int nCount = Prefs.getInt("FavoritesCount", 0);
+                int nCount = Prefs.getInt(Const.FAV_COUNT, 0);
 
                 FavoriteContainer aTmpFav = new FavoriteContainer();
                 for(int i = 0; i < nCount; i++)
                     aTmpFav.delete(prefEditor, i);
 
-                prefEditor.putInt("FavoritesCount", 0);
+                prefEditor.putInt(Const.FAV_COUNT, 0);
                 prefEditor.apply();
                 Toast.makeText(getApplicationContext(), R.string.delall_done, Toast.LENGTH_SHORT).show();
             }
@@ -344,12 +344,12 @@ public class SettingsActivity extends Activity implements AdapterView.OnItemSele
             // The orientation is applied here immediately and also stored, so every screen picks
             // it up in its own onCreate.
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-            prefEditor.putInt("ForceOrientation", ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+            prefEditor.putInt(Const.FORCE_ORIENTATION, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         else
         {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
-            prefEditor.putInt("ForceOrientation", ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+            prefEditor.putInt(Const.FORCE_ORIENTATION, ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         }
 
         prefEditor.apply();
@@ -372,12 +372,12 @@ public class SettingsActivity extends Activity implements AdapterView.OnItemSele
         if(sta.isChecked())
         {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-            prefEditor.putInt("ForceOrientation", ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+            prefEditor.putInt(Const.FORCE_ORIENTATION, ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
         else
         {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
-            prefEditor.putInt("ForceOrientation", ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+            prefEditor.putInt(Const.FORCE_ORIENTATION, ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         }
 
         prefEditor.apply();

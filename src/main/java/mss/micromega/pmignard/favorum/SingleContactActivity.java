@@ -39,19 +39,19 @@ public class SingleContactActivity extends Activity {
 
         SharedPreferences Prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         // The theme must be set before the layout is inflated.
-        setTheme(Prefs.getInt("ApplicationTheme", R.style.AppTheme));
+        setTheme(Prefs.getInt(Const.APP_THEME, R.style.AppTheme));
         setContentView(R.layout.activity_single_contact);
         super.onCreate(savedInstanceState);
 
-        setRequestedOrientation(Prefs.getInt("ForceOrientation", ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED));
+        setRequestedOrientation(Prefs.getInt(Const.FORCE_ORIENTATION, ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED));
 
         // Le nom du contact
-        szContactName = getIntent().getStringExtra("Contact_Name");
-        szContactLookupKey = getIntent().getStringExtra("Contact_Lookup");
+        szContactName = getIntent().getStringExtra(Const.CONTACT_NAME);
+        szContactLookupKey = getIntent().getStringExtra(Const.CONTACT_LOOKUP);
         // The ID falls back to 0 when the extra is missing.
-        nContactID = getIntent().getLongExtra("Contact_ID", 0);
+        nContactID = getIntent().getLongExtra(Const.CONTACT_ID, 0);
 
-        ((TextView)findViewById(R.id.SingleContactViewName)).setText(getIntent().getStringExtra("Contact_Name"));
+        ((TextView)findViewById(R.id.SingleContactViewName)).setText(getIntent().getStringExtra(Const.CONTACT_NAME));
 
         // Affichage du badge contact
         ContentResolver cr = getContentResolver();
@@ -111,9 +111,9 @@ public class SingleContactActivity extends Activity {
                     SharedPreferences.Editor pe = Prefs.edit();
 
                     // Dans quel parametre on stocke
-                    String szDest = getIntent().getStringExtra("BundleParam2");
+                    String szDest = getIntent().getStringExtra(Const.BUN_PARAM2);
                     if(szDest == null)
-                        szDest = "TmpItem";
+                        szDest = Const.TMP_ITEM;
 
                     myDataContainer.writeItem(pe, szDest);
                     pe.apply();
@@ -123,9 +123,9 @@ public class SingleContactActivity extends Activity {
                     SingleContactActivity.this.startActivityForResult(
                             new Intent(SingleContactActivity.this,
                                     EditContactActivity.class)
-                                    .putExtra("BundleParam1", getIntent().getIntExtra("BundleParam1", 2))
-                                    .putExtra("BundleParam2", szDest),
-                            getIntent().getIntExtra("BundleParam1", 2)
+                                    .putExtra(Const.BUN_PARAM1, getIntent().getIntExtra(Const.BUN_PARAM1, Const.REQCODE_NEW_SYSCONTACT))
+                                    .putExtra(Const.BUN_PARAM2, szDest),
+                            getIntent().getIntExtra(Const.BUN_PARAM1, Const.REQCODE_NEW_SYSCONTACT)
                     );
 
                     }
