@@ -78,8 +78,8 @@ public class ContactsActivity extends Activity {
 		nAdapter.nContactOrder = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getInt(Const.CONTACTS_ORDER, Const.CORD_PN_P);
 		int nContactOrder = nAdapter.nContactOrder;
 		
-		ArrayList<String> items1 = new ArrayList<String>();
-		ArrayList<String> items2 = new ArrayList<String>();
+		ArrayList<String> szBuiltNames = new ArrayList<String>();
+		ArrayList<String> szDisplayNames = new ArrayList<String>();
 		nAdapter.szKey.clear();
 		nAdapter.nID.clear();
 		nAdapter.szName.clear();
@@ -139,42 +139,42 @@ public class ContactsActivity extends Activity {
 			// Built name is family + separator + given + " " + middle, skipping null parts. For
 			// example, family "Doe", given "Jane" and no middle give "Doe", the separator, then
 			// "Jane". When every part is null or empty, "-----" is used.
-			String szPrefix = cursor.getString(nFamilyNameIndex);
+			String szBuiltName = cursor.getString(nFamilyNameIndex);
 			String szFirstName = cursor.getString(nGivenNameIndex);
-			String szLastName = cursor.getString(nMiddleNameIndex);
+			String szMiddleName = cursor.getString(nMiddleNameIndex);
 			szKey = cursor.getString(nLookupIndex);
 			nContactID = cursor.getLong(nIDIndex);
 
-			if (szPrefix == null)
-				szPrefix = "";
+			if (szBuiltName == null)
+				szBuiltName = "";
 			if (szFirstName != null) {
-				if (szPrefix.length() > 0)
-					szPrefix += getString(R.string.contact_name_separator);
-				szPrefix += szFirstName;
+				if (szBuiltName.length() > 0)
+					szBuiltName += getString(R.string.contact_name_separator);
+				szBuiltName += szFirstName;
 			}
-			if (szLastName != null) {
-				if (szPrefix.length() > 0)
-					szPrefix += " ";
-				szPrefix += szLastName;
+			if (szMiddleName != null) {
+				if (szBuiltName.length() > 0)
+					szBuiltName += " ";
+				szBuiltName += szMiddleName;
 			}
-			if (szPrefix.length() == 0)
-				szPrefix = "-----";
+			if (szBuiltName.length() == 0)
+				szBuiltName = "-----";
 			szDisplayName = cursor.getString(nDisplayedNameIndex);
 
 			// Order 1 compares display names, and any other value compares built names. A null
 			// name throws, the catch skips that slot, and the row can end up appended at the end.
-			for (int y = 0; y < items2.size() && !bFound; y++) {
+			for (int y = 0; y < szDisplayNames.size() && !bFound; y++) {
 				try {
 					if (nContactOrder == Const.CORD_PN_P)
-						bCompare = szDisplayName.compareToIgnoreCase(items2.get(y)) < 0;
+						bCompare = szDisplayName.compareToIgnoreCase(szDisplayNames.get(y)) < 0;
 					else
-						bCompare = szPrefix.compareToIgnoreCase(items1.get(y)) < 0;
+						bCompare = szBuiltName.compareToIgnoreCase(szBuiltNames.get(y)) < 0;
 
 					if (bCompare) {
 						bFound = true;
 						// All four lists insert at the same index to stay aligned.
-						items2.add(y, szDisplayName);
-						items1.add(y, szPrefix);
+						szDisplayNames.add(y, szDisplayName);
+						szBuiltNames.add(y, szBuiltName);
 						nAdapter.szKey.add(y, szKey);
 						nAdapter.nID.add(y, nContactID);
 					}
@@ -182,8 +182,8 @@ public class ContactsActivity extends Activity {
 			}
 
 			if (!bFound) {
-				items2.add(szDisplayName);
-				items1.add(szPrefix);
+				szDisplayNames.add(szDisplayName);
+				szBuiltNames.add(szBuiltName);
 				nAdapter.szKey.add(szKey);
 				nAdapter.nID.add(nContactID);
 			}
@@ -193,9 +193,9 @@ public class ContactsActivity extends Activity {
 
 		// Only order 3 shows built names; every other value shows display names.
 		if (nAdapter.nContactOrder == Const.CORD_NP_N)
-			nAdapter.szName =  items1;
+			nAdapter.szName =  szBuiltNames;
 		else
-			nAdapter.szName =  items2;
+			nAdapter.szName =  szDisplayNames;
 
 
 		// Suppression des duplicata dans la liste cocher
@@ -203,10 +203,10 @@ public class ContactsActivity extends Activity {
 			// Entries sharing a lookup key with entry a are removed from all three lists at the
 			// same index, keeping them aligned.
 			for (int a = 0; a < nAdapter.szKey.size(); a++) {
-				String nUserKey = nAdapter.szKey.get(a);
+				String szUserKey = nAdapter.szKey.get(a);
 				try {
 					for (int b = 0; b < nAdapter.szKey.size(); b++) {
-						if (nUserKey.compareTo(nAdapter.szKey.get(b)) == 0 && a != b) {
+						if (szUserKey.compareTo(nAdapter.szKey.get(b)) == 0 && a != b) {
 							nAdapter.szKey.remove(b);
 							nAdapter.nID.remove(b);
 							nAdapter.szName.remove(b);

@@ -38,7 +38,7 @@ public class EditContactActivity extends Activity {
 	int nAction;
 	
 	FavoriteContainer FavItem;
-	CustomAdapter szSpinAdapt = new CustomAdapter();
+	CustomAdapter TypeSpinAdapter = new CustomAdapter();
 	String szItemIdx = null;
 	
 	@Override
@@ -67,7 +67,7 @@ public class EditContactActivity extends Activity {
 		}
 		
 		// Init spinner
-		((Spinner) findViewById(R.id.number_type)).setAdapter(szSpinAdapt);
+		((Spinner) findViewById(R.id.number_type)).setAdapter(TypeSpinAdapter);
 		((Spinner) findViewById(R.id.number_type)).setOnItemSelectedListener
 		(
 			new AdapterView.OnItemSelectedListener()

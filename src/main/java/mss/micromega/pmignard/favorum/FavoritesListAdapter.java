@@ -66,8 +66,8 @@ public class FavoritesListAdapter extends BaseAdapter {
 		/* --------------------------------
 		 * This is related to image loading
 		 */
-		ImageView vw = (ImageView) row.findViewById(R.id.FavContactBadge);
-		ImageView timg = (ImageView) row.findViewById(R.id.FavItemType);
+		ImageView badge = (ImageView) row.findViewById(R.id.FavContactBadge);
+		ImageView typeIcon = (ImageView) row.findViewById(R.id.FavItemType);
 		Bitmap hImg = null;
 		
 		// The photo is decoded on every getView call and is not cached.
@@ -117,7 +117,7 @@ public class FavoritesListAdapter extends BaseAdapter {
 						hImg = BitmapFactory.decodeStream(fileInputStream, null, options);
 						fileInputStream.close();
 						
-						final int IDEAL_SIZE = (int)vw.getResources().getDimension(R.dimen.badge_size);
+						final int IDEAL_SIZE = (int)badge.getResources().getDimension(R.dimen.badge_size);
 						
 						if(options.outHeight > IDEAL_SIZE || options.outWidth > IDEAL_SIZE)
 						{
@@ -145,15 +145,15 @@ public class FavoritesListAdapter extends BaseAdapter {
 		}
 		
 		// sub_Type must be a valid index into nItemIcon, or this throws.
-		timg.setImageResource(ContactItemContainer.nItemIcon[Favorites.get(position).citem.sub_Type]);
+		typeIcon.setImageResource(ContactItemContainer.nItemIcon[Favorites.get(position).citem.sub_Type]);
 		
 		if(hImg == null)
 		{
-			vw.setImageResource(R.drawable.ic_def_contact);
+			badge.setImageResource(R.drawable.ic_def_contact);
 		}
 		else
 		{
-			vw.setImageBitmap(hImg);
+			badge.setImageBitmap(hImg);
 		}
 
 		return row;

@@ -241,9 +241,9 @@ public class MainActivity extends Activity {
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         int nFavCount = settings.getInt(Const.FAV_COUNT, 0);
         for (int i = 0; i < nFavCount; i++) {
-            FavoriteContainer ci = new FavoriteContainer();
-            ci.read(settings, i);
-            FavoritesAdapter.Favorites.add(ci);
+            FavoriteContainer fav = new FavoriteContainer();
+            fav.read(settings, i);
+            FavoritesAdapter.Favorites.add(fav);
         }
 
         FavoritesList.invalidateViews();
@@ -337,13 +337,13 @@ public class MainActivity extends Activity {
             SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
             SharedPreferences.Editor editor = settings.edit();
 
-            FavoriteContainer ci = new FavoriteContainer();
+            FavoriteContainer fav = new FavoriteContainer();
 
             if (resultCode == RESULT_OK) {
                 // The edited item overwrites its old slot. The list shown here is refreshed by
                 // LoadFavorites in the following onResume.
-                ci.readItem(settings, Const.TMP_ITEM);
-                ci.write(editor, nFavPosition);
+                fav.readItem(settings, Const.TMP_ITEM);
+                fav.write(editor, nFavPosition);
 
                 FavoritesList.invalidateViews();
                 FavoritesList.setSelection(nFavPosition);
@@ -351,7 +351,7 @@ public class MainActivity extends Activity {
             }
 
             // TmpItem is removed whether the edit was accepted or cancelled.
-            ci.deleteItem(editor, Const.TMP_ITEM);
+            fav.deleteItem(editor, Const.TMP_ITEM);
             editor.apply();
         }
 
@@ -359,17 +359,17 @@ public class MainActivity extends Activity {
             SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
             SharedPreferences.Editor editor = settings.edit();
 
-            FavoriteContainer ci = new FavoriteContainer();
+            FavoriteContainer fav = new FavoriteContainer();
 
             if (resultCode == RESULT_OK) {
-                ci.readItem(settings, Const.TMP_ITEM);
-                FavoritesAdapter.Favorites.add(ci);
+                fav.readItem(settings, Const.TMP_ITEM);
+                FavoritesAdapter.Favorites.add(fav);
 
                 // The new favorite goes into the slot just past the current last one, and the
                 // count is raised to match.
                 int nFavCount = settings.getInt(Const.FAV_COUNT, 0);
                 editor.putInt(Const.FAV_COUNT, nFavCount + 1);
-                ci.write(editor, nFavCount);
+                fav.write(editor, nFavCount);
                 editor.apply();
 
                 Toast.makeText(this, getString(R.string.favorite_added), Toast.LENGTH_SHORT).show();
@@ -378,7 +378,7 @@ public class MainActivity extends Activity {
                 FavoritesList.setSelection(nFavCount);
             }
 
-            ci.deleteItem(editor, Const.TMP_ITEM);
+            fav.deleteItem(editor, Const.TMP_ITEM);
             editor.apply();
         }
 

@@ -241,7 +241,7 @@ public class SettingsActivity extends Activity implements AdapterView.OnItemSele
                     {
                         // Lecture de la sauvegarde
                         fis = new FileInputStream(szFileName);
-                        ObjectInputStream oos = new ObjectInputStream(fis);
+                        ObjectInputStream ois = new ObjectInputStream(fis);
 
                         // Restoration des favoris
                         SharedPreferences Prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
@@ -252,12 +252,12 @@ public class SettingsActivity extends Activity implements AdapterView.OnItemSele
                         // entries go to indices 3 and 4 and the count becomes 5. Restoring the
                         // same file twice duplicates its entries.
                         int oldCount = Prefs.getInt(Const.FAV_COUNT, 0);
-                        int nCount = oos.readInt();
+                        int nCount = ois.readInt();
 
                         for(int i = 0; i < nCount; i++)
                         {
                             FavoriteContainer myDataContainer = new FavoriteContainer();
-                            myDataContainer.readBackup(oos);
+                            myDataContainer.readBackup(ois);
                             myDataContainer.write(prefEditor, i + oldCount);
                         }
 
@@ -266,7 +266,7 @@ public class SettingsActivity extends Activity implements AdapterView.OnItemSele
                         prefEditor.putInt(Const.FAV_COUNT, oldCount + nCount);
                         prefEditor.apply();
 
-                        oos.close();
+                        ois.close();
                         Toast.makeText(getApplicationContext(), R.string.restore_done, Toast.LENGTH_SHORT).show();
 
                     }
@@ -277,7 +277,7 @@ public class SettingsActivity extends Activity implements AdapterView.OnItemSele
                     }
                     finally
                     {
-                        // Closes the file when reading failed; after oos.close() this does nothing.
+                        // Closes the file when reading failed; after ois.close() this does nothing.
                         try
                         {
                             if (fis != null) fis.close();

@@ -179,9 +179,9 @@ public class SingleContactActivity extends Activity {
         if(ContactsCursor == null)
             return;
 
-        int Col0 = ContactsCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
-        int Col1 = ContactsCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.TYPE);
-        int Col2 = ContactsCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.LABEL);
+        int nNumberIndex = ContactsCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
+        int nTypeIndex = ContactsCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.TYPE);
+        int nLabelIndex = ContactsCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.LABEL);
         ContactsCursor.moveToFirst();
 
         ContactItemsAdapter.Items.clear();
@@ -190,9 +190,9 @@ public class SingleContactActivity extends Activity {
         {
             ContactItemContainer aContact = new ContactItemContainer();
 
-            aContact.Main = ContactsCursor.getString(Col0);
-            aContact.sub_Type = ContactsCursor.getInt(Col1);
-            aContact.Label = ContactsCursor.getString(Col2);
+            aContact.Main = ContactsCursor.getString(nNumberIndex);
+            aContact.sub_Type = ContactsCursor.getInt(nTypeIndex);
+            aContact.Label = ContactsCursor.getString(nLabelIndex);
 
             // Rows with a null or empty number are skipped.
             if((aContact.Main != null) && (aContact.Main.compareTo("") != 0))
