@@ -65,7 +65,7 @@ public class ContactItemsAdapter extends BaseAdapter {
 		}
 		job.nPosition = nPosition;
         // onPostExecute sets the icon only while this tag still equals the job's position.
-        job.imgView.setTag((Integer) nPosition);
+        job.imgView.setTag(nPosition);
 		cv.setTag(job);
 		job.execute();
 		

@@ -66,7 +66,7 @@ public class ContactsListAdapter extends BaseAdapter {
 		job.szContactLookupKey = szKey.get(nPosition);
 		job.nContactID = nID.get(nPosition);
 		job.nPosition = nPosition;
-        job.imgView.setTag((Integer) nPosition);
+        job.imgView.setTag(nPosition);
 		cv.setTag(job);
 		job.execute();
 		

@@ -58,11 +58,10 @@ public class EditContactActivity extends Activity {
 		FavItem = new FavoriteContainer();
 		// Without this extra, szItemIdx stays null and FavItem keeps the defaults set in
 		// FavoriteContainer.
-		String szItIdx = getIntent().getStringExtra(Const.BUN_PARAM2);
+		szItemIdx = getIntent().getStringExtra(Const.BUN_PARAM2);
 		
-		if(szItIdx != null)
+		if(szItemIdx != null)
 		{
-			szItemIdx = szItIdx;
 			FavItem.readItem(pPref, szItemIdx);
 		}
 		

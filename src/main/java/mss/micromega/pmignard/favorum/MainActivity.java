@@ -46,7 +46,7 @@ public class MainActivity extends Activity {
      */
     Handler handler = new Handler() {
         @Override
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             if (msg.what == Const.MSG_RECREATE) {
                 recreate();
             }

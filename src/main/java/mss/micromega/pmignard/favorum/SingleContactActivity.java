@@ -147,7 +147,7 @@ public class SingleContactActivity extends Activity {
 
     }
 
-    // 4 - Retour des resultats
+    // Retour des resultats
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         super.onActivityResult(requestCode, resultCode, data);
